@@ -437,8 +437,8 @@ public class OnboardingSlideFragment extends Fragment {
         try{
             ((MainActivity)getActivity()).toolbarView.setVisibility(View.GONE);
             ((MainActivity)getActivity()).bottomNavView.setVisibility(View.GONE);
-            try{((MainActivity)getActivity()).headerLayout.t(false, false);}catch(Exception e){e.printStackTrace();}
-            ((MainActivity)getActivity()).getSupportActionBar().r(false);
+            try{((MainActivity)getActivity()).appBarLayout.setExpanded(false, false);}catch(Exception e){e.printStackTrace();}
+            ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         }catch(Exception e){e.printStackTrace();}
 
@@ -526,7 +526,7 @@ public class OnboardingSlideFragment extends Fragment {
 
             if(!signUpMode) {
                 viewPager.setAdapter(pagerAdapter);
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -561,7 +561,7 @@ public class OnboardingSlideFragment extends Fragment {
                 try {
                     signInAdapter = new SignInPagerAdapter(getContext());
                     viewPager.setAdapter(signInAdapter);
-                    viewPager.c(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int i, float v, int i1) {
 
@@ -1001,7 +1001,7 @@ public class OnboardingSlideFragment extends Fragment {
                                 //Launch terms of use page
                                 try {
                                     String name = getString(recipes.chocolate.maker.R.string.termsofuse);
-                                    ((MainActivity) getActivity()).openWebPage("http://app.example/openurl/http://app.example/terms.php" + baseValues.getUrlParameters(), name, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
+                                    ((MainActivity) getActivity()).openLink("http://app.example/openurl/http://app.example/terms.php" + baseValues.append_UrlParameters(), name, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1020,7 +1020,7 @@ public class OnboardingSlideFragment extends Fragment {
                                 //Launch privacy policy page
                                 try {
                                     String name = getString(recipes.chocolate.maker.R.string.privacy_policy);
-                                    ((MainActivity) getActivity()).openWebPage(("http://app.example/openurl/http://app.example/privacy.php" + baseValues.getUrlParameters()), name, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
+                                    ((MainActivity) getActivity()).openLink(("http://app.example/openurl/http://app.example/privacy.php" + baseValues.append_UrlParameters()), name, false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

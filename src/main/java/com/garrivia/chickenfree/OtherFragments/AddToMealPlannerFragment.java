@@ -249,7 +249,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                 @Override
                 public void handleOnBackPressed() {
                     try {
-                        ((MainActivity)getActivity()).onFragmentBackPressed();
+                        ((MainActivity)getActivity()).handleBackPress();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
