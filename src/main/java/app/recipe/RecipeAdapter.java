@@ -1311,6 +1311,29 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 break;
+            case "comments":
+                try {
+                    // CommentsLoadTask fills comments and then refreshes this row. Up to three
+                    // comments show, each with its user; rows without a comment stay hidden.
+                    int[][] commentViews = {{R.id.comments_layout1, R.id.commentscomment1, R.id.commentsUser1},
+                            {R.id.comments_layout2, R.id.commentscomment2, R.id.commentsUser2},
+                            {R.id.comments_layout3, R.id.commentscomment3, R.id.commentsUser3}};
+                    int shown = comments == null ? 0 : Math.min(comments.size(), commentViews.length);
+                    for (int i = 0; i < commentViews.length; i++) {
+                        holder.itemView.findViewById(commentViews[i][0]).setVisibility(i < shown ? View.VISIBLE : View.GONE);
+                        if (i < shown) {
+                            ((TextView) holder.itemView.findViewById(commentViews[i][1])).setText(comments.getUserComment(i));
+                            ((TextView) holder.itemView.findViewById(commentViews[i][2])).setText(comments.getUser(i));
+                        }
+                    }
+                    // With no comments the whole row is hidden.
+                    holder.itemView.findViewById(R.id.comment_rel).setVisibility(shown > 0 ? View.VISIBLE : View.GONE);
+                    if (shown > 0)
+                        ((TextView) holder.itemView.findViewById(R.id.commentsHeader)).setText(comments.getTotal_count() + " comments");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
             case "ingredients":
                 IngredientHolder ingredientHolder = (IngredientHolder) holder;
                 // collectionIds maps the adapter position to the ingredient index.

@@ -27,7 +27,7 @@ public class RecipeFragment extends Fragment {
     public Object popInAd = "";
     public String dockedImageUrl, dockedDeeplink, dockedType;
     public RecipeAdapter adapter;
-    final ArrayList<String> collectionKeys = new ArrayList<>();
+    public final ArrayList<String> collectionKeys = new ArrayList<>();
     final ArrayList<Integer> collectionIds = new ArrayList<>();
 
     @Override
