@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +94,36 @@ public abstract class AppTestCase {
     protected Fragment current() {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /**
+     * Opens the recipe at position of the home grid and waits for its comments and attributes.
+     */
+    protected RecyclerView openRecipe(int position) {
+        if (activity == null)
+            start(true);
+        RecyclerView grid = (RecyclerView) current().getView();
+        layOut(grid);
+        long loads = server.requests.stream().filter(q -> q.contains("type=attr") || q.contains("type=json")).count();
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.grid_card).performClick();
+        idle();
+        RecyclerView page = (RecyclerView) current().getView();
+        waitFor(() -> server.requests.stream().filter(q -> q.contains("type=attr") || q.contains("type=json")).count() == loads + 2);
+        idle();
+        layOut(page);
+        return page;
+    }
+
+    /**
+     * The view of the recipe page's row for key (its first one).
+     */
+    protected View row(RecyclerView page, String key) {
+        return page.findViewHolderForAdapterPosition(((RecipeFragment) current()).collectionKeys.indexOf(key)).itemView;
+    }
+
+    protected void back() {
+        activity.onBackPressed();
+        idle();
     }
 
     /**

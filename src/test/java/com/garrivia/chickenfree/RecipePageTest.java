@@ -23,26 +23,6 @@ import recipes.chocolate.maker.R;
 
 public class RecipePageTest extends AppTestCase {
 
-    /**
-     * Opens the recipe at position of the home grid and waits for its comments and attributes.
-     */
-    RecyclerView openRecipe(int position) {
-        start(true);
-        RecyclerView grid = (RecyclerView) current().getView();
-        layOut(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.grid_card).performClick();
-        idle();
-        RecyclerView page = (RecyclerView) current().getView();
-        waitFor(() -> server.requests.stream().filter(q -> q.contains("type=attr") || q.contains("type=json")).count() == 2);
-        idle();
-        layOut(page);
-        return page;
-    }
-
-    View row(RecyclerView page, String key) {
-        return page.findViewHolderForAdapterPosition(((RecipeFragment) current()).collectionKeys.indexOf(key)).itemView;
-    }
-
     @Test
     public void showsTheRecipeWithEveryRow() {
         RecyclerView page = openRecipe(0);
@@ -122,8 +102,7 @@ public class RecipePageTest extends AppTestCase {
         assertEquals(4, related.getAdapter().getItemCount());
         assertEquals("Hot Chocolate", texts(related).get(0));
 
-        activity.onBackPressed();
-        idle();
+        back();
         RecyclerView grid = (RecyclerView) current().getView();
         layOut(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.grid_card).performClick();
