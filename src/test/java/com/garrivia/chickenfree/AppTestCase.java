@@ -42,6 +42,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // the snackbar queue is a static singleton: a snackbar left showing by an earlier test
+        // would hold back every later one
+        java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         server = new RecipeServer();
         prefs().edit().putString(BaseValues.SERVER_URL_KEY, server.url()).commit();
     }
@@ -119,6 +124,15 @@ public abstract class AppTestCase {
      */
     protected View row(RecyclerView page, String key) {
         return page.findViewHolderForAdapterPosition(((RecipeFragment) current()).collectionKeys.indexOf(key)).itemView;
+    }
+
+    /**
+     * A tap on a button of the code's two-tap pattern: the tap arms it and fades the button, and
+     * the end of the fade taps it again.
+     */
+    protected static void fadeTap(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     protected void back() {

@@ -47,13 +47,10 @@ public class ShoppingListTest extends AppTestCase {
     }
 
     /**
-     * The two taps of the add all / remove all button, then yes.
+     * The add all / remove all button, then yes.
      */
     void allButtonAndConfirm(RecyclerView page) {
-        View button = row(page, "optionsMealPlan").findViewById(R.id.favourite_button_layout);
-        button.performClick();
-        button.performClick();
-        idle();
+        fadeTap(row(page, "optionsMealPlan").findViewById(R.id.favourite_button_layout));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         layOut(page);
