@@ -71,7 +71,7 @@ public class BaseValues {
         if (country != null)
             simcountry = country;
         selected_language = language != null ? language : prefs.getString("lang", "en");
-        trialLeftPrint = prefs.getInt("trialLeftPrint", trialLeftPrint);
+        trialLeftPrint = prefs.getInt("trialLeftPrint", 3);
         favcount = prefs.getInt("favcount", 0);
         first_fork = prefs.getBoolean("first_fork", true);
         firstWearNotification = prefs.getBoolean("firstWearNotification", true);
