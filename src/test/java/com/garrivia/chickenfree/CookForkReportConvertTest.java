@@ -19,10 +19,12 @@ import com.garrivia.chickenfree.OtherFragments.Tutorial_Slider;
 import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.util.List;
 
 import recipes.chocolate.maker.R;
 
@@ -90,6 +92,9 @@ public class CookForkReportConvertTest extends AppTestCase {
         assertEquals(ImportActivity.class.getName(), fork.getComponent().getClassName());
         assertEquals("nativeImport", fork.getStringExtra("source"));
         assertEquals("brownies&isnative=1", fork.getStringExtra("url"));
+        ImportActivity importScreen = Robolectric.buildActivity(ImportActivity.class, fork).setup().get();
+        assertEquals(activity.getString(R.string.import_edit_title), importScreen.getTitle().toString());
+        assertEquals(List.of("brownies&isnative=1"), texts(importScreen.findViewById(android.R.id.content)));
     }
 
     @Test
