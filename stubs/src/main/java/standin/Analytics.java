@@ -1,3 +1,4 @@
+// Stand-in for the analytics service: records events in memory.
 package standin;
 
 import android.os.Bundle;

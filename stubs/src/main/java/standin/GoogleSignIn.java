@@ -1,3 +1,4 @@
+// Stand-in for Google sign-in: signs a local account in and out.
 package standin;
 
 import android.content.SharedPreferences;

@@ -1,3 +1,4 @@
+// Stand-in for the recipe server: a small HTTP server on 127.0.0.1 answering from server-data.json.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

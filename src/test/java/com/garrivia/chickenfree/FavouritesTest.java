@@ -43,6 +43,20 @@ public class FavouritesTest extends AppTestCase {
         fadeTap(row(page, "mainImg").findViewById(R.id.favourite_button_layout));
     }
 
+    /**
+     * The synced column of the recipe's favourite row, and the synced collections of the recipe.
+     */
+    String synced(String code) {
+        StringBuilder state = new StringBuilder();
+        try (android.database.Cursor row = db().getReadableDatabase().rawQuery("SELECT synced FROM recipes WHERE code = ?", new String[]{code});
+             android.database.Cursor collections = db().getReadableDatabase().rawQuery("SELECT name FROM synced_collections WHERE code = ?", new String[]{code})) {
+            state.append(row.moveToFirst() ? row.getInt(0) : -1);
+            while (collections.moveToNext())
+                state.append(' ').append(collections.getString(0));
+        }
+        return state.toString();
+    }
+
     ViewGroup sheetCards() {
         return activity.collectionsSheet.findViewById(R.id.linCollections);
     }
@@ -70,6 +84,7 @@ public class FavouritesTest extends AppTestCase {
         assertEquals(List.of("Desserts"), db().getCollectionsofRecipe("brownies"));
         waitFor(() -> "Desserts".equals(server.collections.get("brownies")));
         assertEquals(View.VISIBLE, sheetCards().getChildAt(1).findViewById(R.id.plusimg).getVisibility());
+        waitFor(() -> synced("brownies").equals("1 Desserts"));
 
         activity.findViewById(R.id.cat_rel22).performClick();
         idle();

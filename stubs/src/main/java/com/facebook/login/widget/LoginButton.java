@@ -1,3 +1,4 @@
+// Stand-in for Facebook's LoginButton: a Button keeping its read permissions.
 package com.facebook.login.widget;
 
 import android.content.Context;
