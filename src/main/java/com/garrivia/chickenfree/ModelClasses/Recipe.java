@@ -144,10 +144,6 @@ public class Recipe implements Serializable {
         return ingredients;
     }
 
-    public String getDirections() {
-        return directions;
-    }
-
     public float getRating() {
         return rating;
     }

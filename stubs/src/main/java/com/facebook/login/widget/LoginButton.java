@@ -28,8 +28,4 @@ public class LoginButton extends Button {
         readPermissions.clear();
         readPermissions.addAll(permissions);
     }
-
-    public List<String> getReadPermissions() {
-        return readPermissions;
-    }
 }
