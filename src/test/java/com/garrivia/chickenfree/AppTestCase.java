@@ -2,7 +2,9 @@ package com.garrivia.chickenfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import recipes.chocolate.maker.R;
@@ -39,9 +43,24 @@ public abstract class AppTestCase {
     protected RecipeServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    /**
+     * The app's background tasks (AsyncTask) started and not yet ended.
+     */
+    protected final AtomicInteger tasksRunning = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
+        // the app's AsyncTasks run on the thread pool as before, counted while they run
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasksRunning.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasksRunning.decrementAndGet();
+                }
+            });
+        });
         // the snackbar queue is a static singleton: a snackbar left showing by an earlier test
         // would hold back every later one
         java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
@@ -53,6 +72,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // no task of this test reaches into the next one
+        waitFor(() -> tasksRunning.get() == 0);
         server.stop();
     }
 
@@ -102,28 +123,45 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Opens the recipe at position of the home grid and waits for its comments and attributes.
+     * Opens the recipe at position of the home grid and waits until the page has handled the
+     * answers of its comments and attributes loads.
      */
     protected RecyclerView openRecipe(int position) {
         if (activity == null)
             start(true);
-        RecyclerView grid = (RecyclerView) current().getView();
-        layOut(grid);
-        long loads = server.requests.stream().filter(q -> q.contains("type=attr") || q.contains("type=json")).count();
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.grid_card).performClick();
+        rowAt((RecyclerView) current().getView(), position).findViewById(R.id.grid_card).performClick();
         idle();
         RecyclerView page = (RecyclerView) current().getView();
-        waitFor(() -> server.requests.stream().filter(q -> q.contains("type=attr") || q.contains("type=json")).count() == loads + 2);
+        waitFor(() -> tasksRunning.get() == 0);
+        // the loads' onPostExecute
         idle();
         layOut(page);
         return page;
     }
 
     /**
+     * The view of the list's row at position, the list laid out first: a change to the adapter
+     * shows in the rows only after a layout.
+     */
+    protected static View rowAt(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
      * The view of the recipe page's row for key (its first one).
      */
     protected View row(RecyclerView page, String key) {
-        return page.findViewHolderForAdapterPosition(((RecipeFragment) current()).collectionKeys.indexOf(key)).itemView;
+        return rowAt(page, ((RecipeFragment) current()).collectionKeys.indexOf(key));
+    }
+
+    /**
+     * MainActivity asked for the notification permission at start; the user grants it.
+     */
+    protected void grantTheAskedNotificationPermission() {
+        org.junit.Assert.assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**

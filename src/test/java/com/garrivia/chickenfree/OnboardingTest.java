@@ -156,16 +156,29 @@ public class OnboardingTest extends AppTestCase {
     }
 
     @Test
-    public void signUpPageSignsInSkipsAndOpensTerms() {
+    public void googleSignInOnTheSignUpPageFinishesOnboarding() {
+        startWithChips();
+        page(R.id.largeImg).findViewById(R.id.cardSingleList).performClick();
+        waitMs(500);
+        for (int i = 0; i < 3; i++)
+            chips().get(i).performClick();
+        page(R.id.scrollViewChips).findViewById(R.id.cardSingleList).performClick();
+        waitMs(500);
+        assertEquals(2, onboarding().viewPager.getCurrentItem());
+        page(R.id.cardGoogle).findViewById(R.id.cardGoogle).performClick();
+        assertTrue(BaseValues.logged_in);
+        assertNotNull(prefs().getString("google_account", null));
+        assertTrue(activity.isFinishing());
+        assertRestartedOnboarded();
+    }
+
+    @Test
+    public void signUpPageSkipAsksFirst() {
         startWithChips();
         onboarding().viewPager.setCurrentItem(1);
         idle();
         onboarding().viewPager.setCurrentItem(2);
         idle();
-        page(R.id.cardGoogle).findViewById(R.id.cardGoogle).performClick();
-        assertTrue(BaseValues.logged_in);
-        assertNotNull(prefs().getString("google_account", null));
-
         page(R.id.cardGoogle).findViewById(R.id.textSmall2).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.skip_signup), shadowOf(confirm).getMessage().toString());
@@ -200,5 +213,6 @@ public class OnboardingTest extends AppTestCase {
         assertEquals(activity.getString(R.string.logout_fb), ((TextView) page(R.id.cardGoogle).findViewById(R.id.googleTxt)).getText().toString());
         page(R.id.cardGoogle).findViewById(R.id.cardGoogle).performClick();
         assertFalse(activity.baseValues.google_logged_in);
+        assertEquals("Sign in with Google", ((TextView) page(R.id.cardGoogle).findViewById(R.id.googleTxt)).getText().toString());
     }
 }

@@ -17,6 +17,8 @@ import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import recipes.chocolate.maker.R;
@@ -40,10 +42,19 @@ public class RecipePageTest extends AppTestCase {
         // related from lastPosition 0, explore categories
         assertTrue(texts.containsAll(List.of("Hot Chocolate", "Chocolate Martini", "Drinks", "Desserts")));
 
+        List<String> keys = new ArrayList<>(((RecipeFragment) current()).collectionKeys);
         row(page, "info").findViewById(R.id.comment_rel).performClick();
         idle();
         assertTrue(current() instanceof WebViewFragment);
         assertEquals("http://127.0.0.1:9/tips/brownies", current().requireArguments().getString("url"));
+
+        // back on the page: the same rows, once each
+        back();
+        assertEquals(keys, ((RecipeFragment) current()).collectionKeys);
+        page = (RecyclerView) current().getView();
+        assertEquals(keys.size(), page.getAdapter().getItemCount());
+        layOut(page);
+        assertEquals(1, Collections.frequency(texts(page), "2 cups sugar"));
     }
 
     @Test

@@ -61,8 +61,7 @@ public class ServingsTest extends AppTestCase {
     @Test
     public void theShoppingListIsRebuiltWithTheNewQuantities() {
         RecyclerView page = openRecipe(1);
-        page.findViewHolderForAdapterPosition(((com.garrivia.chickenfree.MainFragments.RecipeFragment) current()).collectionKeys.indexOf("ingredients"))
-                .itemView.findViewById(R.id.rel_ingretext).performClick();
+        row(page, "ingredients").findViewById(R.id.rel_ingretext).performClick();
         pickServings(page, 1);
         String expected = activity.getString(R.string.serves_changed) + " , " + activity.getString(R.string.shoplist_updated);
         waitFor(() -> expected.equals(snackbarText()));

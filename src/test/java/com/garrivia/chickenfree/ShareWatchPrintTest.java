@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -85,8 +84,8 @@ public class ShareWatchPrintTest extends AppTestCase {
 
     @Test
     public void watchButtonExplainsOnceThenPostsOnePagePerStep() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         RecyclerView page = openRecipe(0);
+        grantTheAskedNotificationPermission();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         fadeTap(row(page, "optionsMealPlan").findViewById(R.id.follow_button_layout));
         assertEquals(0, shadowOf(manager).size());

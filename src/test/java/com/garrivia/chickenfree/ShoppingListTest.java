@@ -36,13 +36,12 @@ public class ShoppingListTest extends AppTestCase {
     }
 
     int plusIcon(RecyclerView page, int ingredient) {
-        View row = page.findViewHolderForAdapterPosition(((RecipeFragment) current()).collectionKeys.indexOf("ingredients") + ingredient).itemView;
+        View row = rowAt(page, ((RecipeFragment) current()).collectionKeys.indexOf("ingredients") + ingredient);
         return shadowOf(((ImageView) row.findViewById(R.id.imagePlus)).getDrawable()).getCreatedFromResId();
     }
 
     void tapIngredient(RecyclerView page, int ingredient) {
-        page.findViewHolderForAdapterPosition(((RecipeFragment) current()).collectionKeys.indexOf("ingredients") + ingredient).itemView
-                .findViewById(R.id.rel_ingretext).performClick();
+        rowAt(page, ((RecipeFragment) current()).collectionKeys.indexOf("ingredients") + ingredient).findViewById(R.id.rel_ingretext).performClick();
         idle();
     }
 

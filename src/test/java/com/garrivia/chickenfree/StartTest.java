@@ -3,12 +3,19 @@ package com.garrivia.chickenfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.MainFragments.GridFragment;
 import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import recipes.chocolate.maker.R;
 
@@ -27,5 +34,39 @@ public class StartTest extends AppTestCase {
         assertEquals("Chocolate Brownies", activity.getTitle().toString());
         layOut((RecyclerView) current().getView());
         assertTrue(texts(current().getView()).contains("2 cups sugar"));
+    }
+
+    /**
+     * The shown views under view that have a click listener and no size.
+     */
+    static List<View> tappableWithoutSize(View view) {
+        List<View> found = new ArrayList<>();
+        if (!view.isShown())
+            return found;
+        if (view.hasOnClickListeners() && (view.getWidth() == 0 || view.getHeight() == 0))
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(tappableWithoutSize(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
+    static View layOutScreen(MainActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 2400);
+        return screen;
+    }
+
+    @Test
+    public void theIntroAndRecipePagesHaveNoTappableViewWithoutASize() {
+        start(false);
+        assertEquals(List.of(), tappableWithoutSize(layOutScreen(activity)));
+
+        activity = null;
+        RecyclerView page = openRecipe(0);
+        layOutScreen(activity);
+        layOut(page);
+        assertEquals(List.of(), tappableWithoutSize(page));
     }
 }

@@ -1,8 +1,10 @@
 package com.garrivia.chickenfree.Activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,11 +16,15 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garrivia.chickenfree.Data.BaseValues;
+import com.garrivia.chickenfree.MainFragments.OnboardingSlideFragment;
 import com.garrivia.chickenfree.ModelClasses.Category;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.google.android.material.appbar.AppBarLayout;
@@ -99,6 +105,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // "Send to watch" and the meal-plan reminders post only once the user has granted it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         if (!BaseValues.prefs.getBoolean("onboarding", false))
             navController.navigate(R.id.onboardingFragmentDestination);
         loadHome();
@@ -188,12 +198,29 @@ public class MainActivity extends AppCompatActivity {
         GoogleSignIn.signIn(BaseValues.prefs, "user@" + getPackageName());
         baseValues.google_logged_in = true;
         BaseValues.logged_in = true;
+        // the sign-in's answer: the sign-in page follows it, the onboarding ends with it
+        if (shownPage() instanceof OnboardingSlideFragment) {
+            OnboardingSlideFragment page = (OnboardingSlideFragment) shownPage();
+            if (page.signUpMode)
+                page.refreshSignIn();
+            else
+                page.finishOnboarding(true, true);
+        }
     }
 
     public void signOutFromGoogle() {
         GoogleSignIn.signOut(BaseValues.prefs);
         baseValues.google_logged_in = false;
         BaseValues.logged_in = baseValues.fb_logged_in;
+        if (shownPage() instanceof OnboardingSlideFragment)
+            ((OnboardingSlideFragment) shownPage()).refreshSignIn();
+    }
+
+    /**
+     * The screen shown in the navigation host.
+     */
+    Fragment shownPage() {
+        return getSupportFragmentManager().findFragmentById(R.id.frame_container).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     public void updateToolbar(boolean showToolbar, boolean showBottomNav, boolean showBack) {

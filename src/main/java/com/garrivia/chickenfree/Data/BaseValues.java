@@ -63,7 +63,6 @@ public class BaseValues {
 
     private final Context context;
     private AsyncHttpClient asyncClient;
-    private SyncHttpClient syncClient;
 
     public BaseValues(Context context, String country, String language) {
         this.context = context.getApplicationContext();
@@ -147,16 +146,17 @@ public class BaseValues {
         return asyncClient;
     }
 
+    /**
+     * A new client on each call: requests that run side by side don't share one HttpContext.
+     */
     public SyncHttpClient get_syncObj() {
-        if (syncClient == null)
-            syncClient = new SyncHttpClient() {
-                @Override
-                protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
-                    pointAtServer(uriRequest);
-                    return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
-                }
-            };
-        return syncClient;
+        return new SyncHttpClient() {
+            @Override
+            protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                pointAtServer(uriRequest);
+                return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+            }
+        };
     }
 
     private void sendUsageData(String link) {

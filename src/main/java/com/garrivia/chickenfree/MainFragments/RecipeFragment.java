@@ -40,6 +40,9 @@ public class RecipeFragment extends Fragment {
         activity.setTitle(recipe.getRecipeName());
         activity.updateToolbar(true, false, true);
 
+        // the navigation makes the view again when the page is shown again: its rows start anew
+        collectionKeys.clear();
+        collectionIds.clear();
         addKey("mainImg", 0);
         addKey("optionsMealPlan", 0);
         addKey("ingredientsTitle", 0);
