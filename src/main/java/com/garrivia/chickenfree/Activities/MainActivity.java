@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public String dockedImageUrl, dockedDeeplink, dockedType;
     public Runnable onHomeLoaded;
+    Snackbar lastMessage;
     NavController navController;
 
     public static void setLocale(Activity activity, Locale locale) {
@@ -254,13 +255,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows message to the user: a snackbar, or a toast when asked for a long one.
+     * Shows message to the user: a snackbar, or a toast when asked for a long one. The snackbar is
+     * kept: one waiting behind another is held only weakly by the snackbar queue.
      */
     public void W0(String message, boolean asToast, View anchor, String action, String link) {
         if (asToast)
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         else
-            Snackbar.make(anchor != null ? anchor : rootView, message, Snackbar.LENGTH_LONG).show();
+            (lastMessage = Snackbar.make(anchor != null ? anchor : rootView, message, Snackbar.LENGTH_LONG)).show();
     }
 
     @Override
