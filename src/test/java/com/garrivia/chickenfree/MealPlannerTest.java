@@ -2,6 +2,7 @@ package com.garrivia.chickenfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -146,6 +149,9 @@ public class MealPlannerTest extends AppTestCase {
         pickDateAndTime(planner, 11);
         save(planner);
         assertEquals(activity.getString(R.string.planner_name_empty), snackbarText());
+        // its time on screen ends first: a snackbar queued behind another is held only weakly
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(snackbarText());
 
         mealplanner_SqlOperations plans = new mealplanner_SqlOperations(activity);
         plans.open();
