@@ -192,6 +192,16 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Lays the activity's screen out at 1080 × 2400.
+     */
+    protected View layOutScreen() {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 2400);
+        return screen;
+    }
+
+    /**
      * Lays the list out tall enough to hold every row.
      */
     protected static void layOut(RecyclerView list) {

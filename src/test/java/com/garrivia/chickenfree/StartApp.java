@@ -19,9 +19,7 @@ public class StartApp extends AppTestCase {
     @Test
     public void run() throws Exception {
         start(true);
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 2400);
+        View screen = layOutScreen();
         System.out.println("== " + activity.getTitle());
         for (String text : texts(screen))
             System.out.println(text);

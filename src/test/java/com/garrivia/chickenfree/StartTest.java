@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.MainFragments.GridFragment;
 import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 
@@ -51,21 +50,14 @@ public class StartTest extends AppTestCase {
         return found;
     }
 
-    static View layOutScreen(MainActivity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 2400);
-        return screen;
-    }
-
     @Test
     public void theIntroAndRecipePagesHaveNoTappableViewWithoutASize() {
         start(false);
-        assertEquals(List.of(), tappableWithoutSize(layOutScreen(activity)));
+        assertEquals(List.of(), tappableWithoutSize(layOutScreen()));
 
         activity = null;
         RecyclerView page = openRecipe(0);
-        layOutScreen(activity);
+        layOutScreen();
         layOut(page);
         assertEquals(List.of(), tappableWithoutSize(page));
     }
