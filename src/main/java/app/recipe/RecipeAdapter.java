@@ -678,9 +678,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // FLAG_IMMUTABLE exists from API 23, and Android 12 and later require a mutability
                 // flag on every PendingIntent.
-                viewPendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                viewPendingIntent = PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                viewPendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
+                viewPendingIntent = PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_ONE_SHOT);
             }
 
             // The last page carries the share action, after all step pages.
@@ -838,14 +838,19 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         paint.setTextSize(14);
                         // For example, a 150-character item gives division 2 and division_count 3.
                         // It is drawn as chars 0–70 plus "-", 70–140 plus "-", then 140–150. Rows
-                        // are spaced 20 apart after the first 28. The page-break check runs only
-                        // once per item, so a long item can run past 690.
+                        // are spaced 20 apart after the first 28. Once the rows pass 690, the
+                        // rest of the item goes on a new page.
                         int division = strings.get(i).length() / 70;
                         int division_count = 1 + division;
                         int start_index = 0, end_index = 70, temp_count = 0;
                         for (int j = 0; j < division_count; j++) {
                             if (j == 0) {
                                 startingPosY += 28;
+                            } else if (startingPosY > 690) {
+                                document.finishPage(page);
+                                page = document.startPage(pageInfo);
+                                canvas = page.getCanvas();
+                                startingPosY = 58;
                             } else {
                                 startingPosY += 20;
                             }
@@ -894,7 +899,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Writes to the app's own Downloads folder from getExternalFilesDir, named after the recipe,
      * so an existing file with the same name is overwritten. A null document throws inside the try
-     * and yields false. The document is closed only when the write succeeds.
+     * and yields false. The file and the document are closed whether or not the write succeeds.
      */
     public boolean saveToDownloads(String recipeName, PdfDocument document) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -902,8 +907,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Log.d("RecipeRecyclerAdapter", "saving to disc");
                 File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), recipeName + ".pdf");
                 FileOutputStream out = new FileOutputStream(file);
-                document.writeTo(out);
-                document.close();
+                try {
+                    document.writeTo(out);
+                } finally {
+                    out.close();
+                    document.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -2481,7 +2490,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 try {
-                    if (recipe.getCocktailcooking_temperature() != null && !recipe.getServings().isEmpty()) {
+                    if (recipe.getCocktailcooking_temperature() != null && !recipe.getCocktailcooking_temperature().isEmpty()) {
                         cocktailHolder.tempLayout.setVisibility(View.VISIBLE);
                         cocktailHolder.tempValueText.setText(recipe.getCocktailcooking_temperature().toString());
 
@@ -3679,14 +3688,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 i++;
             }
 
-            commentsDataSource.close();
-
             // The full rebind lets every ingredient row redraw with its new checked state.
             allAdded = true;
             Log.e("notify","notify data set changed");
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            commentsDataSource.close();
         }
     }
 
@@ -3767,7 +3776,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
                 // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
-                pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 context.startActivity(pdfOpenintent);
             } catch (Exception e) {
             }
@@ -4501,7 +4510,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if(BaseValues.newTransition){
 
                                 Bundle bundle = new Bundle();
-                                Recipe recipe = recipes.get(clickPosition);
+                                Recipe recipe = relatedRecipes.get(clickPosition);
                                 // A missing popInAd is caught and logged, and navigation still
                                 // goes ahead with the recipe as it is.
                                 try {
@@ -4525,7 +4534,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
 
                                 Bundle bundle = new Bundle();
-                                Recipe recipe = recipes.get(clickPosition);
+                                Recipe recipe = relatedRecipes.get(clickPosition);
                                 try {
                                     recipe.setmPopInAdString(recipeFragment.popInAd.toString());
                                 } catch (Exception e) {
@@ -5069,7 +5078,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             .getString(R.string.shoplist_updated);
 
                                     // The data source is opened once for both the delete and the
-                                    // re-inserts, and closed after the loop.
+                                    // re-inserts, and closed after them, even when they fail.
                                     commentsDataSource.open();
                                     try {
                                         // The recipe's old shopping-list entries are all removed
@@ -5092,11 +5101,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                         ++ingrIndex;
                                     }
-                                    commentsDataSource.close();
 
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                } finally {
+                                    commentsDataSource.close();
                                 }
                                 try {
                                     notifyDataSetChanged();

@@ -98,6 +98,10 @@ public class ShareWatchPrintTest extends AppTestCase {
         assertEquals(5, pages.size());
         assertEquals("Step 2 of 4", pages.get(1).extras.getCharSequence(NotificationCompat.EXTRA_TITLE_BIG).toString());
         assertEquals("Mix sugar, cocoa and eggs.", pages.get(1).extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString());
+        // the last page's action shares the recipe
+        Intent shared = shadowOf(pages.get(4).actions[0].actionIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("#recipeshare"));
 
         // later taps post at once
         manager.cancelAll();

@@ -84,8 +84,8 @@ public class OnboardingSlideFragment extends Fragment {
 
     /**
      * Follows or unfollows one category on the server and mirrors the result in the local
-     * following table. The caller has already changed the chip's selection, so a rejected or
-     * failed request leaves the chip and the table out of step.
+     * following table. The caller has already changed the chip's selection, so a rejected request
+     * leaves the chip and the table out of step; a failed one offers to retry it.
      */
     private void followCategory(final boolean follow, final String category, final String displayName) {
         try{
@@ -118,7 +118,7 @@ public class OnboardingSlideFragment extends Fragment {
                             String resStr = new String(response);
                             // Only a body containing "true", in any letter case, counts as
                             // accepted. Anything else, and every onFailure, leaves the local table
-                            // untouched.
+                            // untouched; onFailure offers to retry.
                             if (resStr.toLowerCase().contains("true")){
                                 baseValues.db_sqlite_operations_clearables.openWritable();
                                 baseValues.db_sqlite_operations_clearables.insertFollowing(category, displayName, follow);
@@ -129,7 +129,11 @@ public class OnboardingSlideFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                        try {
+                            buildFollowRetryDialog(follow, category, displayName).show();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
             }else{
@@ -993,7 +997,7 @@ public class OnboardingSlideFragment extends Fragment {
                         if (!getContext().getPackageName().equals("com.garrivia.cookbook"))
                             cookbookTxt.setText(getContext().getString(R.string.app_name));
 
-                        tSmall1.setPaintFlags(tSmall12.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        tSmall1.setPaintFlags(tSmall1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         tSmall12.setPaintFlags(tSmall12.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         tSmall1.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -109,9 +109,9 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
             notificationIntent.putExtra("notification", notification);
 
             // Each reminder needs its own request code, or scheduling the second would replace the
-            // first alarm. The current millis truncated to int differ between the two back-to-back
-            // calls.
-            int requestID = (int) System.currentTimeMillis();
+            // first alarm. The two back-to-back calls may read the same millis, so the hour offset
+            // is added.
+            int requestID = (int) System.currentTimeMillis() + timeAdded;
 
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -475,6 +475,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                     getActivity().onBackPressed();
                                 }catch (Exception e){e.printStackTrace();}
                             } else{
+                                mealPlannerSql.close();
                                 Snackbar.make(arg0,
                                         getString(R.string.planner_exists), Snackbar.LENGTH_LONG)
                                         .show();
