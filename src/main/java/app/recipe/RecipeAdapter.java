@@ -5004,7 +5004,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         protected void onPreExecute() {
             try {
-                ((MainActivity) context).W0(context.getString(R.string.calculating),false,null, "", "");
+                ((MainActivity) context).showMessage(context.getString(R.string.calculating),false,null, "", "");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -5116,10 +5116,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         }
 
-                        ((MainActivity) context).W0(alertString,false,null, "", "");
+                        ((MainActivity) context).showMessage(alertString,false,null, "", "");
                     } else {
 
-                        ((MainActivity) context).W0("Sorry, Failed to update servings",false,null, "", "");
+                        ((MainActivity) context).showMessage("Sorry, Failed to update servings",false,null, "", "");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

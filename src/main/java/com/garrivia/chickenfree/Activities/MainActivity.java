@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                W0(getString(R.string.no_internet), false, null, "", "");
+                showMessage(getString(R.string.no_internet), false, null, "", "");
             }
         });
     }
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows message to the user: a snackbar, or a toast when asked for a long one. The snackbar is
      * kept: one waiting behind another is held only weakly by the snackbar queue.
      */
-    public void W0(String message, boolean asToast, View anchor, String action, String link) {
+    public void showMessage(String message, boolean asToast, View anchor, String action, String link) {
         if (asToast)
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         else
