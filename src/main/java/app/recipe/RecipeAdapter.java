@@ -238,11 +238,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<Recipe> recipes;
 
 
-    static {
-        Pattern.compile("\\*\\*");
-    }
-
-
     /**
      * Keeps only the four nutrition value views; the label views are looked up but not stored.
      */
@@ -269,9 +264,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Typeface textTypeface, Typeface lightTypeface, Typeface boldTypeface, Typeface mediumTypeface,
             FragmentManager fragmentManager, ImageLoader imageLoader, View anchorView, RecipeFragment recipeFragment,
             boolean isFavourite, RecyclerView recyclerView, Activity activity, Category category, NavController navigator) {
-        new ArrayList<>(2);
-        new ArrayList<>(2);
-        new ArrayList<>(21);
         this.context = context;
         this.durationShown = forked;
         this.collectionIds = collectionIds;
@@ -318,7 +310,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // salt".
                 for (int i = 0; i < size; i++) {
                     if (commentsDataSource.checkDuplicate(
-                            pattern_apos.matcher((CharSequence) recipe.getIngredientsArrayList().get(i)).replaceAll(""),
+                            pattern_apos.matcher(recipe.getIngredientsArrayList().get(i)).replaceAll(""),
                             recipe.getRecipeName())) {
                         checkedIngredients.add(i, Boolean.TRUE);
                     } else {
@@ -364,12 +356,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (BaseValues.isOnline(context, false)) {
             try {
                 try {
-                    new CommentsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new CommentsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    new AttributesLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new AttributesLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3803,7 +3795,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PrintManager printManager = (PrintManager) mainContext.getSystemService(Context.PRINT_SERVICE);
 
                 // The job name is the app name, a space, then the title, e.g. "<app name>

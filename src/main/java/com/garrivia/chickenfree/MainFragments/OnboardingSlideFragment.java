@@ -79,7 +79,6 @@ public class OnboardingSlideFragment extends Fragment {
     DisplayImageOptions displayOptions;
 
     public OnboardingSlideFragment() {
-        new ArrayList<>();
     }
 
     /**
@@ -413,7 +412,7 @@ public class OnboardingSlideFragment extends Fragment {
             // Only a stored language other than "en" is applied. It is applied before inflating,
             // so the layout picks up the localized strings. A missing key defaults to "en" and
             // leaves the current locale.
-            sf = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+            sf = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String lang = sf.getString("lang", "en");
             Locale locale = new Locale(lang);
             if(!lang.equals("en"))
