@@ -137,8 +137,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     ArrayList<String> collectionKeys = new ArrayList<>();
 
-    private static final Pattern pattern_apos = Pattern.compile("'", Pattern.LITERAL);
-
     Activity activity;
 
     ArrayList<Collection> collections = new ArrayList<>();
@@ -247,7 +245,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public NutritionViewHolder(View itemView) {
             super(itemView);
             calValue = itemView.findViewById(R.id.val_cal);
-            TextView recipeVideoWatchOnYoutubeTxt = (TextView) itemView.findViewById(R.id.text_cal);
+            TextView calTxt = (TextView) itemView.findViewById(R.id.text_cal);
             fatValue = itemView.findViewById(R.id.val_fat);
             TextView fatTxt = (TextView) itemView.findViewById(R.id.text_fat);
             proteinValue = itemView.findViewById(R.id.val_protien);
@@ -310,7 +308,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // salt".
                 for (int i = 0; i < size; i++) {
                     if (commentsDataSource.checkDuplicate(
-                            pattern_apos.matcher(recipe.getIngredientsArrayList().get(i)).replaceAll(""),
+                            APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(i)).replaceAll(""),
                             recipe.getRecipeName())) {
                         checkedIngredients.add(i, Boolean.TRUE);
                     } else {
@@ -688,8 +686,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             e.printStackTrace();
         }
     }
-
-    private static final Pattern QUOTE_PATTERN = Pattern.compile("'", Pattern.LITERAL);
 
 
     /**
@@ -1106,6 +1102,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return position;
     }
 
+    /**
+     * Removes apostrophes from ingredient lines before they are stored in the shopping list. With
+     * LITERAL, the apostrophe is matched as plain text, never as regex syntax.
+     */
     private static final Pattern APOSTROPHE = Pattern.compile("'", Pattern.LITERAL);
 
     boolean printClickPending;
@@ -3668,9 +3668,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             for (String ingredient : recipe.getIngredientsArrayList()) {
                 if (!checkedIngredients.get(i)) {
 
-                    // All text matched by APOSTROPHE2 is removed before the ingredient is
+                    // All text matched by APOSTROPHE is removed before the ingredient is
                     // stored.
-                    String wantedIngredient = APOSTROPHE2.matcher(ingredient).replaceAll("");
+                    String wantedIngredient = APOSTROPHE.matcher(ingredient).replaceAll("");
 
                     commentsDataSource.createComment(wantedIngredient,
                             recipe.getRecipeName(), recipe.getShortCode());
@@ -3775,11 +3775,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    /**
-     * With LITERAL, the apostrophe is matched as plain text, never as regex syntax.
-     */
-    private static final Pattern APOSTROPHE2 = Pattern.compile("'", Pattern.LITERAL
-    );
 
 
 
@@ -4141,8 +4136,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tempLayout = (LinearLayout) view.findViewById(R.id.tempLayout);
         }
     }
-
-    private static final Pattern SINGLE_QUOTE = Pattern.compile("'", Pattern.LITERAL);
 
     public boolean loaded=false;
 
@@ -4683,9 +4676,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    // Removes apostrophes from ingredient lines before they are stored in the shopping list
-    private static final Pattern apostrophePattern = Pattern.compile("'", Pattern.LITERAL);
-
     private int position = 0;
 
     ArrayList<String> stringList;
@@ -5089,7 +5079,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // shopping list holding only the lines added before the
                                         // failure.
                                         if (checkedIngredients.get(ingrIndex)) {
-                                            commentsDataSource.createComment(apostrophePattern.matcher(line).replaceAll(""), recipe.getRecipeName(), recipe.getShortCode());
+                                            commentsDataSource.createComment(APOSTROPHE.matcher(line).replaceAll(""), recipe.getRecipeName(), recipe.getShortCode());
                                         }
                                         ++ingrIndex;
                                     }
