@@ -145,12 +145,12 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                   int minute, int second) {
         try {
             SimpleDateFormat sdfDAY = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
-            SimpleDateFormat sdfDATE = new SimpleDateFormat("HH:mm", Locale.US);
+            SimpleDateFormat sdfTIME = new SimpleDateFormat("HH:mm", Locale.US);
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
             // 24-hour text, for example 18:05. eventTime is filled only here, which lets the save
             // button require a time.
-            eventTime = sdfDATE.format(calendar.getTime());
+            eventTime = sdfTIME.format(calendar.getTime());
 
             // First match wins, so "birthday dinner" gets the birthday image. eventName is
             // lower-cased, so keywords must stay lower-case.
@@ -196,7 +196,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                   int day) {
         try {
             SimpleDateFormat sdfDAY = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
-            SimpleDateFormat sdfDATE = new SimpleDateFormat("HH:mm", Locale.US);
+            SimpleDateFormat sdfTIME = new SimpleDateFormat("HH:mm", Locale.US);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, day);
@@ -332,7 +332,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                 });
 
                 SimpleDateFormat sdfDAY = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
-                SimpleDateFormat sdfDATE = new SimpleDateFormat("HH:mm", Locale.US);
+                SimpleDateFormat sdfTIME = new SimpleDateFormat("HH:mm", Locale.US);
                 // Starts at now. The pickers overwrite fields of this one instance, and both
                 // picker callbacks need it non-null.
                 calendar = Calendar.getInstance();
@@ -410,20 +410,20 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                     public void onClick(View arg0) {
 
                         // Set name
-                        String personName = eventNameEdit.getText().toString();
+                        String plannerName = eventNameEdit.getText().toString();
                         // Apostrophes and commas are stripped only for the empty and duplicate
                         // checks. The stored, sent and logged name is the raw text.
-                        personName = personName.replace("'", "");
-                        personName = personName.replace(",", "");
+                        plannerName = plannerName.replace("'", "");
+                        plannerName = plannerName.replace(",", "");
 
                         // A time exists only after a date was picked, since the date picker chains
                         // into the time picker.
                         if (eventDate == null || eventDate.isEmpty() || eventTime == null || eventTime.isEmpty()){
                             Toast.makeText(getActivity(), "Please select a date and time", Toast.LENGTH_LONG).show();
-                        }else if (!personName.equals("")) {
+                        }else if (!plannerName.equals("")) {
 
                             mealPlannerSql.open();
-                            if (!mealPlannerSql.checkPlannerExist(personName)) {
+                            if (!mealPlannerSql.checkPlannerExist(plannerName)) {
 
                                 try{Log.e("meal plan times", eventDate + "" +  eventTime);
                                 }catch (Exception e){e.printStackTrace();}
@@ -453,8 +453,8 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                 }
                                 // Static flag readable from other screens once a plan is saved.
                                 BaseValues.mealPlanCreated = true;
-                                HashMap<String, String> topic_pens = new HashMap<>();
-                                topic_pens.put("planner title", eventNameEdit.getText().toString());
+                                HashMap<String, String> eventValue = new HashMap<>();
+                                eventValue.put("planner title", eventNameEdit.getText().toString());
 
                                 try {
                                     // Event name and time are URL-encoded, since the time contains
