@@ -165,7 +165,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     boolean enabled = false;
 
-    boolean busy = false;
+    boolean relatedAdapterSet = false;
 
     private UserComments comments = null;
 
@@ -190,11 +190,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     boolean extraClickPending;
 
-    boolean editing = false;
+    boolean shareClickPending = false;
 
     Boolean allAdded = Boolean.FALSE;
 
-    boolean allInCollection;
+    boolean mealPlanClickPending;
 
     /**
      * Holds one entry per ingredient, in the same order as the recipe's ingredient list. An entry
@@ -227,11 +227,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     NavController navigator;
 
-    Boolean durationShown;
+    Boolean forked;
 
     boolean loadingCollections;
 
-    boolean loadingRecipes;
+    boolean watchClickPending;
 
     ArrayList<Recipe> recipes;
 
@@ -263,7 +263,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FragmentManager fragmentManager, ImageLoader imageLoader, View anchorView, RecipeFragment recipeFragment,
             boolean isFavourite, RecyclerView recyclerView, Activity activity, Category category, NavController navigator) {
         this.context = context;
-        this.durationShown = forked;
+        this.forked = forked;
         this.collectionIds = collectionIds;
         this.collectionKeys = collectionKeys;
         this.baseValues = baseValues;
@@ -1568,20 +1568,20 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if ((recipes == null || recipes.size() == 0) && oldServings == 0)
                         oldServings = 1;
 
-                    // The related list needs more than two recipes. busy ensures its adapter is
-                    // attached only once for this adapter's lifetime.
-                    if (!busy && recipes != null && recipes.size() > 2) {
+                    // The related list needs more than two recipes. relatedAdapterSet ensures its
+                    // adapter is attached only once for this adapter's lifetime.
+                    if (!relatedAdapterSet && recipes != null && recipes.size() > 2) {
                         categoryHolder.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
                         categoryHolder.categoryList.setNestedScrollingEnabled(false);
 
                         categoryHolder.categoryList.setAdapter(new RelatedRecipesAdapter(recipes));
-                        busy = true;
+                        relatedAdapterSet = true;
                     } else {
                         try {
                             // With two or fewer recipes, and no list attached yet, the whole
                             // related section is hidden.
-                            if (!busy)
+                            if (!relatedAdapterSet)
                                 categoryHolder.categoryLayout.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1824,17 +1824,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 actionButtonsHolder1.converterButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // editing serves as this button's pending flag. The second tap shares the
-                        // recipe and logs it as the middle share button.
-                        if (!editing) {
+                        // The second tap shares the recipe and logs it as the middle share button.
+                        if (!shareClickPending) {
                             try {
-                                editing = true;
+                                shareClickPending = true;
                                 fadeAndClick(v);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            editing = false;
+                            shareClickPending = false;
                             try {
                                 shareRecipe();
                             } catch (Exception e) {
@@ -1862,17 +1861,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View v) {
                         try {
-                            // loadingRecipes serves as this button's pending flag. The second tap
-                            // handles sending to the watch.
-                            if (!loadingRecipes) {
+                            // The second tap handles sending to the watch.
+                            if (!watchClickPending) {
                                 try {
-                                    loadingRecipes = true;
+                                    watchClickPending = true;
                                     fadeAndClick(v);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                loadingRecipes = false;
+                                watchClickPending = false;
                                 try {
                                     // The explanation dialog appears once. Continuing clears the
                                     // flag both in preferences and in memory. It then sends only
@@ -2589,9 +2587,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
                 try {
-                    // This throws when durationShown is null. The jump to the catch then skips the
+                    // This throws when forked is null. The jump to the catch then skips the
                     // time text and the favourite icon below. The value itself is not used.
-                    durationShown.booleanValue();
+                    forked.booleanValue();
                     try {
                         gridViewHolder.timeText.setText(recipe.getDuration());
                     } catch (Exception e) {
@@ -3331,9 +3329,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                                 return;
                             }
-                            // allInCollection serves as the pending flag for this button.
-                            if (!allInCollection) {
-                                allInCollection = true;
+                            if (!mealPlanClickPending) {
+                                mealPlanClickPending = true;
                                 try {
                                     fadeAndClick(v);
                                 } catch (Exception e) {
@@ -3341,7 +3338,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                             } else {
-                                allInCollection = false;
+                                mealPlanClickPending = false;
                                 // Scheduling needs a login. Without one the login screen opens,
                                 // and the flag has already been reset.
                                 if (!BaseValues.logged_in) {
