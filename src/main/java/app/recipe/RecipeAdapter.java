@@ -2470,7 +2470,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 try {
                     if (recipe.getServings() != null && !recipe.getServings().isEmpty()) {
-                        cocktailHolder.servesValue.setText(recipe.getServings().toString());
+                        cocktailHolder.servesValue.setText(recipe.getServings());
                     } else {
                         cocktailHolder.servesValue.setVisibility(View.GONE);
 
@@ -2482,7 +2482,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     if (recipe.getCocktailcooking_temperature() != null && !recipe.getCocktailcooking_temperature().isEmpty()) {
                         cocktailHolder.tempLayout.setVisibility(View.VISIBLE);
-                        cocktailHolder.tempValueText.setText(recipe.getCocktailcooking_temperature().toString());
+                        cocktailHolder.tempValueText.setText(recipe.getCocktailcooking_temperature());
 
                     } else {
                         cocktailHolder.tempLayout.setVisibility(View.GONE);
@@ -2494,7 +2494,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 try {
                     if (recipe.getCocktailDescription() != null && !recipe.getCocktailDescription().isEmpty()) {
-                        cocktailHolder.descCocktailsText.setText(recipe.getCocktailDescription().toString());
+                        cocktailHolder.descCocktailsText.setText(recipe.getCocktailDescription());
 
                     } else {
                         cocktailHolder.descCocktailsText.setVisibility(View.GONE);
