@@ -3561,7 +3561,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             commentsWriteNew=(TextView)v.findViewById(R.id.commentsWriteNew);
             infoDesc=(TextView)v.findViewById(R.id.infoTitleDesc);
             commentLayout=(LinearLayout)v.findViewById(R.id.comment_rel);
-            customDirections=(View)v.findViewById(R.id.cus_view_dir);
+            customDirections=v.findViewById(R.id.cus_view_dir);
         }
     }
 
@@ -3740,7 +3740,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // without any message.
                 Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
-                Intent pdfOpenintent = new Intent("android.intent.action.VIEW");
+                Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
                 pdfOpenintent.setDataAndType(path, "application/pdf");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
@@ -3834,9 +3834,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         try {
                             // The recipe PDF is expected in the app's downloads folder
-                            File socket = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), title + ".pdf");
+                            File pdfFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), title + ".pdf");
 
-                            input = new FileInputStream(socket);
+                            input = new FileInputStream(pdfFile);
                             output = new FileOutputStream(destination.getFileDescriptor());
 
                             // Copies in 1024-byte chunks. A 2500-byte file takes reads of 1024,
