@@ -1461,20 +1461,20 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Steps are built once per holder. An empty layout is filled, and a filled one
                 // returns at once, so rebinding does not add the steps twice.
-                if (directionsHolder.ingredientLayout.getChildCount() <= 0) {
-                    directionsHolder.ingredientLayout.removeAllViews();
+                if (directionsHolder.directionsLayout.getChildCount() <= 0) {
+                    directionsHolder.directionsLayout.removeAllViews();
                 } else {
                     return;
                 }
 
                 for (int i = 0; i < recipe.getDirectionsArrayList().size(); i++) {
-                    final ViewGroup newView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.ingredientLayout, false);
-                    final TextView ingredientText = newView.findViewById(R.id.ingretextPOP1212);
-                    final TextView ingredientCount = newView.findViewById(R.id.ingreCount);
-                    ingredientText.setText(recipe.getDirectionsArrayList().get(i));
+                    final ViewGroup newView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.directionsLayout, false);
+                    final TextView directionText = newView.findViewById(R.id.ingretextPOP1212);
+                    final TextView stepNumberText = newView.findViewById(R.id.ingreCount);
+                    directionText.setText(recipe.getDirectionsArrayList().get(i));
                     // Step numbers shown to the user start at 1.
-                    ingredientCount.setText(String.valueOf(i + 1));
-                    directionsHolder.ingredientLayout.addView(newView);
+                    stepNumberText.setText(String.valueOf(i + 1));
+                    directionsHolder.directionsLayout.addView(newView);
                 }
 
                 break;
@@ -4639,11 +4639,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Row whose linear layout holds the direction steps.
      */
     public static class DirectionsHolder extends RecyclerView.ViewHolder {
-        LinearLayout ingredientLayout;
+        LinearLayout directionsLayout;
         public DirectionsHolder(View v) {
             super(v);
             TextView subtitle =(TextView) v.findViewById(R.id.ingretextPOP1212);
-            ingredientLayout=(LinearLayout)v.findViewById(R.id.lindir);
+            directionsLayout=(LinearLayout)v.findViewById(R.id.lindir);
         }
     }
 
