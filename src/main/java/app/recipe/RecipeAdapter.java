@@ -4707,7 +4707,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public View getView(int position, View convertView, final ViewGroup parent) {
             LayoutInflater theInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View row = new View(context);
             View rowView = null;
 
             // A fresh row is inflated on every call and convertView is ignored. The grey
@@ -4754,13 +4753,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // may contain spaces, "&" or non-ASCII characters that
                                         // would otherwise break the query string.
                                         bundle.putString("url", new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", Base64.DEFAULT)) + "&ing=" + URLEncoder.encode(ing, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters());
-                                        try {
-                                            boolean debugging = BaseValues.debugging;
-                                        }
-                                        catch(Exception ex){
-                                            ex.printStackTrace();
-                                        }
-
                                         bundle.putString("title", context.getString(R.string.convert));
 
                                         NavOptions.Builder navBuilder = new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out);
@@ -4769,13 +4761,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         WebViewFragment webViewFragment = new WebViewFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", Base64.DEFAULT)) + "&ing=" + URLEncoder.encode(ing, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters());
-                                        try {
-                                            boolean debugging = BaseValues.debugging;
-                                        }
-                                        catch(Exception ex){
-                                            ex.printStackTrace();
-                                        }
-
                                         bundle.putString("title", context.getString(R.string.convert));
                                         webViewFragment.setArguments(bundle);
                                         FragmentTransaction transaction = fragmentManager.beginTransaction();
