@@ -245,13 +245,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public NutritionViewHolder(View itemView) {
             super(itemView);
             calValue = itemView.findViewById(R.id.val_cal);
-            TextView calTxt = (TextView) itemView.findViewById(R.id.text_cal);
+            TextView calTxt = itemView.findViewById(R.id.text_cal);
             fatValue = itemView.findViewById(R.id.val_fat);
-            TextView fatTxt = (TextView) itemView.findViewById(R.id.text_fat);
+            TextView fatTxt = itemView.findViewById(R.id.text_fat);
             proteinValue = itemView.findViewById(R.id.val_protien);
-            TextView proteinTxt = (TextView) itemView.findViewById(R.id.text_protien);
+            TextView proteinTxt = itemView.findViewById(R.id.text_protien);
             carbsValue = itemView.findViewById(R.id.val_carbs);
-            TextView carbTxt = (TextView) itemView.findViewById(R.id.text_carbs);
+            TextView carbTxt = itemView.findViewById(R.id.text_carbs);
         }
     }
 
@@ -486,7 +486,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 e.printStackTrace();
             }
 
-            final ImageView imageView = (ImageView) ((MainActivity) context).collectionsPanel.findViewById(R.id.newCollectionImageView);
+            final ImageView imageView = ((MainActivity) context).collectionsPanel.findViewById(R.id.newCollectionImageView);
             try {
                 imageLoader.displayImage(this.recipe.getImgUrl(), imageView);
             } catch(Exception e) {
@@ -1021,13 +1021,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             dialogAbout.setCancelable(true);
             dialogAbout.setContentView(R.layout.converter_chooser_list);
             try {
-                TextView catHeading = (TextView) dialogAbout.findViewById(R.id.catHeading);
+                TextView catHeading = dialogAbout.findViewById(R.id.catHeading);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Any failure here, such as a missing view or list, is caught and no dialog appears.
             final ArrayList<String> list = recipe.getIngredientsArrayList();
-            ListView ingredients_list = (ListView) dialogAbout.findViewById(R.id.listView_ingredients);
+            ListView ingredients_list = dialogAbout.findViewById(R.id.listView_ingredients);
             final IngredientDialogAdapter mListAdapter = new IngredientDialogAdapter(context, 1, list, list.size(), dialogAbout);
             ingredients_list.setAdapter(mListAdapter);
             dialogAbout.show();
@@ -1123,7 +1123,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MultiplyCountHolder(View view) {
             super(view);
-            TextView multiplyCountText = (TextView) view.findViewById(R.id.multiply_count);
+            TextView multiplyCountText = view.findViewById(R.id.multiply_count);
 
         }
     }
@@ -1139,10 +1139,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public CountViewHolder(View view) {
             super(view);
 
-            TextView countLabel = (TextView) view.findViewById(R.id.recipe_count_label);
-            TextView countLabel_forks = (TextView) view.findViewById(R.id.fork_count_label);
-            favouriteButton = (CardView) view.findViewById(R.id.favourite_button_layout);
-            forkButton = (CardView) view.findViewById(R.id.fork_button_layout);
+            TextView countLabel = view.findViewById(R.id.recipe_count_label);
+            TextView countLabel_forks = view.findViewById(R.id.fork_count_label);
+            favouriteButton = view.findViewById(R.id.favourite_button_layout);
+            forkButton = view.findViewById(R.id.fork_button_layout);
         }
 
         CardView favouriteButton, forkButton;
@@ -1157,7 +1157,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public SubtitleHolder(View view) {
             super(view);
 
-            TextView subTitle = (TextView) view.findViewById(R.id.subtitle);
+            TextView subTitle = view.findViewById(R.id.subtitle);
         }
 
     }
@@ -1176,10 +1176,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public IngredientHolder(View rootView) {
             super(rootView);
-            plusImage = (ImageView) rootView.findViewById(R.id.imagePlus);
-            ingredientText = (TextView) rootView.findViewById(R.id.ingretextPOP);
-            ingredientRow = (RelativeLayout) rootView.findViewById(R.id.rel_ingretext);
-            ingredientBackground = (LinearLayout) rootView.findViewById(R.id.rel_ingretextBG);
+            plusImage = rootView.findViewById(R.id.imagePlus);
+            ingredientText = rootView.findViewById(R.id.ingretextPOP);
+            ingredientRow = rootView.findViewById(R.id.rel_ingretext);
+            ingredientBackground = rootView.findViewById(R.id.rel_ingretextBG);
 
 
         }
@@ -1202,12 +1202,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ActionButtonsHolder(View view) {
             super(view);
 
-            countLabel = (TextView) view.findViewById(R.id.recipe_count_label);
-            converterButton = (RelativeLayout) view.findViewById(R.id.converter_button_layout);
-            followButton = (RelativeLayout) view.findViewById(R.id.follow_button_layout);
-            servingsButton = (RelativeLayout) view.findViewById(R.id.servings_button_layout);
-            favouriteButtonLayout = (RelativeLayout) view.findViewById(R.id.favourite_button_layout);
-            recipeImage = (ImageView) view.findViewById(R.id.recipe_img);
+            countLabel = view.findViewById(R.id.recipe_count_label);
+            converterButton = view.findViewById(R.id.converter_button_layout);
+            followButton = view.findViewById(R.id.follow_button_layout);
+            servingsButton = view.findViewById(R.id.servings_button_layout);
+            favouriteButtonLayout = view.findViewById(R.id.favourite_button_layout);
+            recipeImage = view.findViewById(R.id.recipe_img);
 
 
 
@@ -2756,15 +2756,15 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             // reused across taps. Its cards are cleared and
                                             // scrolled back to the start before being rebuilt for
                                             // this recipe.
-                                            LinearLayout llCol = ((LinearLayout) ((MainActivity) context).collectionsSheet.findViewById(R.id.linCollections));
+                                            LinearLayout llCol = ((MainActivity) context).collectionsSheet.findViewById(R.id.linCollections);
                                             try {
                                                 llCol.removeAllViews();
                                                 ((HorizontalScrollView) ((MainActivity) context).collectionsSheet.findViewById(R.id.horizontal_scroll1)).scrollTo(0, 0);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            TextView catHeading2 = ((TextView) ((MainActivity) context).collectionsSheet.findViewById(R.id.catHeading2));
-                                            RelativeLayout cat_rel22 = ((RelativeLayout) ((MainActivity) context).collectionsSheet.findViewById(R.id.cat_rel22));
+                                            TextView catHeading2 = ((MainActivity) context).collectionsSheet.findViewById(R.id.catHeading2);
+                                            RelativeLayout cat_rel22 = ((MainActivity) context).collectionsSheet.findViewById(R.id.cat_rel22);
                                             // The heading starts as cancel and switches to done
                                             // after the first collection toggle. Pressing it only
                                             // hides the sheet and shows the snackbar; the
@@ -3014,15 +3014,15 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // is already a favourite. Here the heading starts as remove,
                                     // and pressing it can unfavourite the recipe.
                                     try {
-                                        LinearLayout llCol = ((LinearLayout) ((MainActivity) context).collectionsSheet.findViewById(R.id.linCollections));
+                                        LinearLayout llCol = ((MainActivity) context).collectionsSheet.findViewById(R.id.linCollections);
                                         try {
                                             llCol.removeAllViews();
                                             ((HorizontalScrollView) ((MainActivity) context).collectionsSheet.findViewById(R.id.horizontal_scroll1)).scrollTo(0, 0);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        TextView catHeading2 = ((TextView) ((MainActivity) context).collectionsSheet.findViewById(R.id.catHeading2));
-                                        RelativeLayout cat_rel22 = ((RelativeLayout) ((MainActivity) context).collectionsSheet.findViewById(R.id.cat_rel22));
+                                        TextView catHeading2 = ((MainActivity) context).collectionsSheet.findViewById(R.id.catHeading2);
+                                        RelativeLayout cat_rel22 = ((MainActivity) context).collectionsSheet.findViewById(R.id.cat_rel22);
                                         catHeading2.setText(R.string.remove);
                                         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -3537,9 +3537,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MainTitleViewHolder(View view) {
             super(view);
-            TextView maintText = (TextView) view.findViewById(R.id.maintitle);
-            ImageView imagefav1sd = (ImageView) view.findViewById(R.id.imagefav1sd);
-            TextView timeText = (TextView) view.findViewById(R.id.timetext);
+            TextView maintText = view.findViewById(R.id.maintitle);
+            ImageView imagefav1sd = view.findViewById(R.id.imagefav1sd);
+            TextView timeText = view.findViewById(R.id.timetext);
 
         }
     }
@@ -3557,10 +3557,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public InfoHolder(View v) {
             super(v);
-            commentsTitle=(TextView)v.findViewById(R.id.commentsTitle);
-            commentsWriteNew=(TextView)v.findViewById(R.id.commentsWriteNew);
-            infoDesc=(TextView)v.findViewById(R.id.infoTitleDesc);
-            commentLayout=(LinearLayout)v.findViewById(R.id.comment_rel);
+            commentsTitle=v.findViewById(R.id.commentsTitle);
+            commentsWriteNew=v.findViewById(R.id.commentsWriteNew);
+            infoDesc=v.findViewById(R.id.infoTitleDesc);
+            commentLayout=v.findViewById(R.id.comment_rel);
             customDirections=v.findViewById(R.id.cus_view_dir);
         }
     }
@@ -3574,13 +3574,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public AdmobNativeHolder(View view) {
             super(view);
-            ImageView image = (ImageView) view.findViewById(R.id.appinstall_app_icon);
-            TextView headlineText = (TextView) view.findViewById(R.id.appinstall_headline);
-            TextView priceText = (TextView) view.findViewById(R.id.appinstall_price);
-            RatingBar ratingLayout = (RatingBar) view.findViewById(R.id.appinstall_stars);
-            CardView moreResultsViewCard = (CardView) view.findViewById(R.id.moreCardView);
-            TextView clickToActionText = (TextView) view.findViewById(R.id.appinstall_call_to_action);
-            LinearLayout adFormatLinearlayout = (LinearLayout) view.findViewById(R.id.adviewLinear);
+            ImageView image = view.findViewById(R.id.appinstall_app_icon);
+            TextView headlineText = view.findViewById(R.id.appinstall_headline);
+            TextView priceText = view.findViewById(R.id.appinstall_price);
+            RatingBar ratingLayout = view.findViewById(R.id.appinstall_stars);
+            CardView moreResultsViewCard = view.findViewById(R.id.moreCardView);
+            TextView clickToActionText = view.findViewById(R.id.appinstall_call_to_action);
+            LinearLayout adFormatLinearlayout = view.findViewById(R.id.adviewLinear);
 
         }
     }
@@ -4053,15 +4053,15 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         GridViewHolder(View rootView) {
             super(rootView);
-            categoryName = (TextView) rootView.findViewById(R.id.category_name);
-            mainImage = (ImageView) rootView.findViewById(R.id.mainimg);
-            recipeImage = (ImageView) rootView.findViewById(R.id.recipe_img);
-            timeText = (TextView) rootView.findViewById(R.id.time_text_grid);
+            categoryName = rootView.findViewById(R.id.category_name);
+            mainImage = rootView.findViewById(R.id.mainimg);
+            recipeImage = rootView.findViewById(R.id.recipe_img);
+            timeText = rootView.findViewById(R.id.time_text_grid);
             favouriteButtonLayout = rootView.findViewById(R.id.favourite_button_layout);
             mealPlanButtonLayout = rootView.findViewById(R.id.mealplan_button_layout);
             servingsButtonLayout = rootView.findViewById(R.id.servings_button_layout);
             converterButtonLayout = rootView.findViewById(R.id.converter_button_layout);
-            ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
+            ratingBar = rootView.findViewById(R.id.ratingBar);
         }
     }
 
@@ -4077,16 +4077,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public CompositionHolder(View view) {
             super(view);
-            carbsPercentage = (TextView) view.findViewById(R.id.carbs_perentage);
-            carbsProgressBar = (ProgressBar) view.findViewById(R.id.carbsProgressBar);
-            proteinPercentage = (TextView) view.findViewById(R.id.protein_perentage);
-            proteinProgressBar = (ProgressBar) view.findViewById(R.id.proteinProgressBar);
-            fatPercentage = (TextView) view.findViewById(R.id.fat_perentage);
-            fatProgressBar = (ProgressBar) view.findViewById(R.id.fatProgressBar);
-            TextView compositionText = (TextView) view.findViewById(R.id.compositionText);
-            CardView carbsCard = (CardView) view.findViewById(R.id.carbs_card);
-            CardView proteinCard = (CardView) view.findViewById(R.id.protein_card);
-            CardView fatCard = (CardView) view.findViewById(R.id.fat_card);
+            carbsPercentage = view.findViewById(R.id.carbs_perentage);
+            carbsProgressBar = view.findViewById(R.id.carbsProgressBar);
+            proteinPercentage = view.findViewById(R.id.protein_perentage);
+            proteinProgressBar = view.findViewById(R.id.proteinProgressBar);
+            fatPercentage = view.findViewById(R.id.fat_perentage);
+            fatProgressBar = view.findViewById(R.id.fatProgressBar);
+            TextView compositionText = view.findViewById(R.id.compositionText);
+            CardView carbsCard = view.findViewById(R.id.carbs_card);
+            CardView proteinCard = view.findViewById(R.id.protein_card);
+            CardView fatCard = view.findViewById(R.id.fat_card);
         }
     }
 
@@ -4108,29 +4108,29 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public CocktailDetailsHolder(View view) {
             super(view);
-            descCocktailsText = (TextView) view.findViewById(R.id.descCocktailsText);
-            strengthValue = (TextView) view.findViewById(R.id.strength__cock_Val);
-            originValue = (TextView) view.findViewById(R.id.val_cock_origin);
-            potSizeValue = (TextView) view.findViewById(R.id.pot_size_Val);
-            bakingMethodValue = (TextView) view.findViewById(R.id.baking_method_Val);
-            dietTypeValue = (TextView) view.findViewById(R.id.diet_type_Val);
-            difficultyValue = (TextView) view.findViewById(R.id.val_difficulty);
-            servesValue = (TextView) view.findViewById(R.id.val_cock_Serves);
-            equipHeadingText = (TextView) view.findViewById(R.id.equipHeadingText);
+            descCocktailsText = view.findViewById(R.id.descCocktailsText);
+            strengthValue = view.findViewById(R.id.strength__cock_Val);
+            originValue = view.findViewById(R.id.val_cock_origin);
+            potSizeValue = view.findViewById(R.id.pot_size_Val);
+            bakingMethodValue = view.findViewById(R.id.baking_method_Val);
+            dietTypeValue = view.findViewById(R.id.diet_type_Val);
+            difficultyValue = view.findViewById(R.id.val_difficulty);
+            servesValue = view.findViewById(R.id.val_cock_Serves);
+            equipHeadingText = view.findViewById(R.id.equipHeadingText);
 
-            cocktailEquips = (RecyclerView) view.findViewById(R.id.cocktailEquips);
-            RelativeLayout relPie = (RelativeLayout) view.findViewById(R.id.strength_layout);
-            strengthCard = (CardView) view.findViewById(R.id.strength_card);
-            originCard = (CardView) view.findViewById(R.id.origin_card);
-            potSizeCard = (CardView) view.findViewById(R.id.pot_size_card);
-            bakingMethodCard = (CardView) view.findViewById(R.id.baking_method_card);
-            dietTypeCard = (CardView) view.findViewById(R.id.diet_type_card);
-            difficultyCard = (CardView) view.findViewById(R.id.difficulty_card);
-            headingText = (TextView) view.findViewById(R.id.headingText);
+            cocktailEquips = view.findViewById(R.id.cocktailEquips);
+            RelativeLayout relPie = view.findViewById(R.id.strength_layout);
+            strengthCard = view.findViewById(R.id.strength_card);
+            originCard = view.findViewById(R.id.origin_card);
+            potSizeCard = view.findViewById(R.id.pot_size_card);
+            bakingMethodCard = view.findViewById(R.id.baking_method_card);
+            dietTypeCard = view.findViewById(R.id.diet_type_card);
+            difficultyCard = view.findViewById(R.id.difficulty_card);
+            headingText = view.findViewById(R.id.headingText);
 
-            TextView tempText = (TextView) view.findViewById(R.id.tempText);
-            tempValueText = (TextView) view.findViewById(R.id.tempValText);
-            tempLayout = (LinearLayout) view.findViewById(R.id.tempLayout);
+            TextView tempText = view.findViewById(R.id.tempText);
+            tempValueText = view.findViewById(R.id.tempValText);
+            tempLayout = view.findViewById(R.id.tempLayout);
         }
     }
 
@@ -4147,15 +4147,15 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public CategoryHolder(View v) {
             super(v);
-            headerText = (TextView) v.findViewById(R.id.catHeading);
-            categoryLayout = (RelativeLayout) v.findViewById(R.id.catRelLayout);
+            headerText = v.findViewById(R.id.catHeading);
+            categoryLayout = v.findViewById(R.id.catRelLayout);
 
-            RelativeLayout category_card = (RelativeLayout) v.findViewById(R.id.cat_rel2);
-            LinearLayout exploreMoreLayout = (LinearLayout) v.findViewById(
+            RelativeLayout category_card = v.findViewById(R.id.cat_rel2);
+            LinearLayout exploreMoreLayout = v.findViewById(
                     R.id.lin_cards_container);
-            CardView moreCard = (CardView) v.findViewById(R.id.moreCardView);
+            CardView moreCard = v.findViewById(R.id.moreCardView);
 
-            categoryList = (RecyclerView) v.findViewById(R.id.catlist_recycleView);
+            categoryList = v.findViewById(R.id.catlist_recycleView);
 
         }
     }
@@ -4313,9 +4313,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public ExploreCategoryHolder(View v) {
                 super(v);
-                recipeCountLabel = (TextView)v.findViewById(R.id.recipe_count_label);
-                categoryImage = (ImageView)v.findViewById(R.id.recipe_img);
-                favouriteCard = (CardView) v.findViewById(R.id.favourite_button_layout);
+                recipeCountLabel = v.findViewById(R.id.recipe_count_label);
+                categoryImage = v.findViewById(R.id.recipe_img);
+                favouriteCard = v.findViewById(R.id.favourite_button_layout);
             }
         }
 
@@ -4337,26 +4337,26 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public CommentsHolder(View v) {
             super(v);
 
-            TextView comment1 = (TextView) v.findViewById(R.id.commentscomment1);
-            TextView user1 = (TextView) v.findViewById(R.id.commentsUser1);
+            TextView comment1 = v.findViewById(R.id.commentscomment1);
+            TextView user1 = v.findViewById(R.id.commentsUser1);
 
-            TextView comment2 = (TextView) v.findViewById(R.id.commentscomment2);
-            TextView user2 = (TextView) v.findViewById(R.id.commentsUser2);
+            TextView comment2 = v.findViewById(R.id.commentscomment2);
+            TextView user2 = v.findViewById(R.id.commentsUser2);
 
-            TextView comment3 = (TextView) v.findViewById(R.id.commentscomment3);
-            TextView user3 = (TextView) v.findViewById(R.id.commentsUser3);
+            TextView comment3 = v.findViewById(R.id.commentscomment3);
+            TextView user3 = v.findViewById(R.id.commentsUser3);
 
-            TextView commentsTextTitle=(TextView)v.findViewById(R.id.commentsHeader);
-            TextView commentsTitle=(TextView)v.findViewById(R.id.commentsTitle);
-            TextView commentsWriteNew=(TextView)v.findViewById(R.id.commentsWriteNew);
-
-
-            RelativeLayout comment1Layout=(RelativeLayout) v.findViewById(R.id.comments_layout1);
-            RelativeLayout comment2Layout=(RelativeLayout) v.findViewById(R.id.comments_layout2);
-            RelativeLayout comment3Layout=(RelativeLayout) v.findViewById(R.id.comments_layout3);
+            TextView commentsTextTitle=v.findViewById(R.id.commentsHeader);
+            TextView commentsTitle=v.findViewById(R.id.commentsTitle);
+            TextView commentsWriteNew=v.findViewById(R.id.commentsWriteNew);
 
 
-            LinearLayout commentLayout=(LinearLayout)v.findViewById(R.id.comment_rel);
+            RelativeLayout comment1Layout=v.findViewById(R.id.comments_layout1);
+            RelativeLayout comment2Layout=v.findViewById(R.id.comments_layout2);
+            RelativeLayout comment3Layout=v.findViewById(R.id.comments_layout3);
+
+
+            LinearLayout commentLayout=v.findViewById(R.id.comment_rel);
 
 
 
@@ -4372,11 +4372,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ImageUploadsHolder(View v) {
             super(v);
-            LinearLayout linear = (LinearLayout) v.findViewById(com.foodsearchx.R.id.linear);
-            CardView parentCard=(CardView) v.findViewById(R.id.card_view);
-            TextView textView=(TextView)v.findViewById(R.id.textView);
-            TextView imagesTitleText=(TextView)v.findViewById(R.id.imagesTitle);
-            HorizontalScrollView horizontalScrollView=(HorizontalScrollView) v.findViewById(R.id.horizontal_scroll);
+            LinearLayout linear = v.findViewById(com.foodsearchx.R.id.linear);
+            CardView parentCard=v.findViewById(R.id.card_view);
+            TextView textView=v.findViewById(R.id.textView);
+            TextView imagesTitleText=v.findViewById(R.id.imagesTitle);
+            HorizontalScrollView horizontalScrollView=v.findViewById(R.id.horizontal_scroll);
         }
 
     }
@@ -4586,13 +4586,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public RelatedRecipeHolder(View v) {
                 super(v);
-                nameText = (TextView) v.findViewById(R.id.dishname);
-                timeText = (TextView) v.findViewById(R.id.time_text_grid);
-                ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+                nameText = v.findViewById(R.id.dishname);
+                timeText = v.findViewById(R.id.time_text_grid);
+                ratingBar = v.findViewById(R.id.ratingBar);
 
 
-                thumbImage = (ImageView) v.findViewById(R.id.thumb1);
-                cardView = (CardView) v.findViewById(R.id.grid_card);
+                thumbImage = v.findViewById(R.id.thumb1);
+                cardView = v.findViewById(R.id.grid_card);
 
             }
         }
@@ -4612,8 +4612,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ShareHolder(View v) {
             super(v);
-            TextView shareView = (TextView) v.findViewById(R.id.sharerecipe_1);
-            shareLayout=(RelativeLayout) v.findViewById(R.id.shareView);
+            TextView shareView = v.findViewById(R.id.sharerecipe_1);
+            shareLayout=v.findViewById(R.id.shareView);
         }
     }
 
@@ -4626,8 +4626,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RelativeLayout adContainer;
         public NativeAdHolder(View v) {
             super(v);
-            adContainer=(RelativeLayout) v.findViewById(R.id.relTapNativeAd);
-            adImage=(ImageView)v.findViewById(R.id.nativeAdImg);
+            adContainer=v.findViewById(R.id.relTapNativeAd);
+            adImage=v.findViewById(R.id.nativeAdImg);
         }
 
     }
@@ -4642,8 +4642,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout directionsLayout;
         public DirectionsHolder(View v) {
             super(v);
-            TextView subtitle =(TextView) v.findViewById(R.id.ingretextPOP1212);
-            directionsLayout=(LinearLayout)v.findViewById(R.id.lindir);
+            TextView subtitle =v.findViewById(R.id.ingretextPOP1212);
+            directionsLayout=v.findViewById(R.id.lindir);
         }
     }
 
@@ -4654,7 +4654,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DirectionSubtitleHolder(View v) {
             super(v);
-            subtitle =(TextView) v.findViewById(R.id.subtitledir);
+            subtitle =v.findViewById(R.id.subtitledir);
 
         }
     }
@@ -4667,8 +4667,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout reportLayout;
         ReportHolder(View v){
             super(v);
-            TextView subtitle =(TextView) v.findViewById(R.id.ingretextPOP1212);
-            reportLayout=(LinearLayout)v.findViewById(R.id.report_rel);
+            TextView subtitle =v.findViewById(R.id.ingretextPOP1212);
+            reportLayout=v.findViewById(R.id.report_rel);
 
         }
     }
@@ -4716,7 +4716,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 final String ing = items.get(position);
                 try {
-                    TextView ingre = (TextView) rowView.findViewById(R.id.ingretextPOP);
+                    TextView ingre = rowView.findViewById(R.id.ingretextPOP);
 
                     try {
                         View im = rowView.findViewById(R.id.imagePlus);
@@ -4899,7 +4899,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public EquipmentViewHolder(View v) {
                 super(v);
-                equipmentText = (TextView) v.findViewById(R.id.cocktailEquipText);
+                equipmentText = v.findViewById(R.id.cocktailEquipText);
 
             }
         }

@@ -31,13 +31,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.login.widget.LoginButton;
 import com.foodsearchx.R;
-import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.ModelClasses.CatList;
@@ -60,7 +58,7 @@ import cz.msebera.android.httpclient.Header;
 public class OnboardingSlideFragment extends Fragment {
     public CustomViewPager viewPager;
     SignInPagerAdapter signInAdapter;
-    OnboardingSlideFragment.OnboardingPagerAdapter pagerAdapter;
+    OnboardingPagerAdapter pagerAdapter;
     public boolean signUpMode = false;
     /**
      * Load state of the chip request. 0 means still loading, or the response held no chip groups.
@@ -525,7 +523,7 @@ public class OnboardingSlideFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            viewPager = (CustomViewPager) view.findViewById(recipes.chocolate.maker.R.id.viewpager);
+            viewPager = view.findViewById(recipes.chocolate.maker.R.id.viewpager);
 
             if(!signUpMode) {
                 viewPager.setAdapter(pagerAdapter);
@@ -813,7 +811,7 @@ public class OnboardingSlideFragment extends Fragment {
                     // LoginButton is still configured, and the card's click still forwards to it.
                     fbCard.setVisibility(View.GONE);
                     try {
-                        final LoginButton loginButton = (LoginButton) layout.findViewById(recipes.chocolate.maker.R.id.authButton);
+                        final LoginButton loginButton = layout.findViewById(recipes.chocolate.maker.R.id.authButton);
                         try {
                             loginButton.setReadPermissions("email");
                             loginButton.setReadPermissions("user_friends");
@@ -1160,7 +1158,7 @@ public class OnboardingSlideFragment extends Fragment {
                                         e.printStackTrace();
                                     }
 
-                                    ViewGroup flexLayout = (FlexboxLayout) cardWrap.findViewById(recipes.chocolate.maker.R.id.flexibox);
+                                    ViewGroup flexLayout = cardWrap.findViewById(recipes.chocolate.maker.R.id.flexibox);
 
                                     for (int j = 0; j < topCat.getChildCatArrayList().size(); ++j) {
                                         final Category category = topCat.getChildCatArrayList().get(j);
@@ -1265,14 +1263,14 @@ public class OnboardingSlideFragment extends Fragment {
                             }
 
                             try {
-                                ((ProgressWheel) layout.findViewById(recipes.chocolate.maker.R.id.progress_wheel)).setVisibility(View.INVISIBLE);
+                                layout.findViewById(recipes.chocolate.maker.R.id.progress_wheel).setVisibility(View.INVISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         } else {
                             try {
-                                ((ProgressWheel) layout.findViewById(recipes.chocolate.maker.R.id.progress_wheel)).setVisibility(View.VISIBLE);
+                                layout.findViewById(recipes.chocolate.maker.R.id.progress_wheel).setVisibility(View.VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1322,7 +1320,7 @@ public class OnboardingSlideFragment extends Fragment {
                     try {
                         final TextView fbText = layout.findViewById(recipes.chocolate.maker.R.id.fbTxt);
                         final FrameLayout fbCard = layout.findViewById(recipes.chocolate.maker.R.id.cardFacebook);
-                        final LoginButton loginButton = (LoginButton) layout.findViewById(recipes.chocolate.maker.R.id.authButton);
+                        final LoginButton loginButton = layout.findViewById(recipes.chocolate.maker.R.id.authButton);
                         try {
                             loginButton.setReadPermissions("email");
                             loginButton.setReadPermissions("user_friends");
