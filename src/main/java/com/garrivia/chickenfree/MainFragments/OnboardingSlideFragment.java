@@ -234,17 +234,17 @@ public class OnboardingSlideFragment extends Fragment {
 
 
     /**
-     * forcedFinio false asks the user to confirm skipping sign-up; true leaves at once. In sign-up
+     * forcedFinish false asks the user to confirm skipping sign-up; true leaves at once. In sign-up
      * mode either path only goes back. status only controls whether completion analytics are
      * logged on the forced path.
      */
-    public void finishOnboarding(boolean forcedFinio, boolean status) {
+    public void finishOnboarding(boolean forcedFinish, boolean status) {
         // Runs first so an open sign-in page reflects the latest login state even if leaving below
         // fails.
         try{refreshSignIn();}catch(Exception e){e.printStackTrace();}
 
         try {
-            if (!forcedFinio) {
+            if (!forcedFinish) {
                 if (signUpMode)
                     getActivity().onBackPressed();
                 else {
